@@ -1,0 +1,8 @@
+package MITI.util.text;
+
+/**
+ * A possible cause of a message; the message collections here name none.
+ */
+public class PossibleCause
+{
+}
