@@ -254,7 +254,8 @@ public class FileAccessServiceProvider extends ServiceProvider
 				if (inputStream != null)
 					inputStream.close();
 			}
-		}
+		} else if (request.hasChildNodes())
+			data = request.getTextContent();
 
 		if (data == null)
 			throw new ServiceFaultException(FACS.MISSING_FILE_DATA.getMessage());

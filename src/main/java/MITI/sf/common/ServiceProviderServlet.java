@@ -21,7 +21,8 @@ import org.xml.sax.SAXException;
 
 /**
  * Hosts the service provider named by the init-param "provider": each POST carries one XML request, as the body or as
- * the multipart part "Request", and gets the provider's XML response.
+ * the multipart part "Request" (a multipart request is handed on for its other parts), and gets the provider's
+ * XML response.
  */
 public class ServiceProviderServlet extends HttpServlet
 {
@@ -52,15 +53,17 @@ public class ServiceProviderServlet extends HttpServlet
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException
 	{
 		String contentType = request.getContentType();
-		try (InputStream in = contentType != null && contentType.startsWith("multipart/form-data")
-				? request.getPart("Request").getInputStream()
-				: request.getInputStream())
+		boolean multipart = contentType != null && contentType.startsWith("multipart/form-data");
+		try (InputStream in = multipart ? request.getPart("Request").getInputStream() : request.getInputStream())
 		{
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document responseDocument = builder.newDocument();
-			provider.executeServiceCall(builder.parse(in).getDocumentElement(), request, responseDocument,
+			provider.executeServiceCall(builder.parse(in).getDocumentElement(), multipart ? request : null, responseDocument,
 					UUID.randomUUID().toString());
 			response.setContentType("text/xml");
 			TransformerFactory.newInstance().newTransformer().transform(new DOMSource(responseDocument),

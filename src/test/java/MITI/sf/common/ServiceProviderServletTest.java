@@ -104,6 +104,10 @@ public class ServiceProviderServletTest
 			assertEquals("true", second.getAttribute("isEndOfFile"));
 			assertEquals(encoding, "world", decode(encoding, second.getTextContent()));
 		}
+		// without the multipart part File, the data stands in the request element
+		Element appended = call("<AppendTemporaryFileRequest fileHandle=\"" + createFile("", "")
+				+ "\">aGVsbG8=</AppendTemporaryFileRequest>", null);
+		assertEquals("5", appended.getAttribute("fileSize"));
 	}
 
 	@Test
