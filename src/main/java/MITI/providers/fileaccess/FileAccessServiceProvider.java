@@ -227,7 +227,7 @@ public class FileAccessServiceProvider extends ServiceProvider
 		String encoding = request.getAttribute(PARAM_DATA_ENCODING);
 		if (encoding == null || encoding.isEmpty())
 			encoding = ENCODING_BASE64;
-		String lastModifTett = request.getAttribute(PARAM_FILE_LAST_MODIFICATION);
+		String lastModification = request.getAttribute(PARAM_FILE_LAST_MODIFICATION);
 
 		// read data
 		String data = null;
@@ -298,8 +298,8 @@ public class FileAccessServiceProvider extends ServiceProvider
 				out.close();
 		}
 
-		if (lastModifTett != null && lastModifTett.length() > 0)
-			new File(homeDir, fileHandle).setLastModified(Long.parseLong(lastModifTett));
+		if (lastModification != null && lastModification.length() > 0)
+			new File(homeDir, fileHandle).setLastModified(Long.parseLong(lastModification));
 
 		Element result = XmlUtil.appendNewElement(response, SoapUtil.NS_FILEACCESS, CMD_APPEND_TEMP_FILE_RESPONSE);
 		SoapUtil.addNamespaceAttribute(result, SoapUtil.NS_FILEACCESS);
@@ -325,7 +325,6 @@ public class FileAccessServiceProvider extends ServiceProvider
 			throw new ServiceFaultException(WRONG_REQUEST_PARAMETER);
 		byte buffer[] = null;
 		File file = new File(homeDir, fileHandle);
-		int len = 0;
 		RandomAccessFile in = new RandomAccessFile(file, "r");
 		int readed = 0;
 		boolean isEOF = false;
