@@ -22,37 +22,37 @@ public class FACS extends TextLiteralsCollection {
             super(code, name, defaultText, params, mirLevel, possibleCauses);
         }
 
-        public final String toString(String od0) {
-            return createParameterizedText(new String[]{od0});
+        public final String toString(String param0) {
+            return createParameterizedText(new String[]{param0});
         }
 
-        public final LogEvent generateLogEvent(Throwable th,String od0) {
-            String message = createParameterizedText(new String[]{od0});
+        public final LogEvent generateLogEvent(Throwable th,String param0) {
+            String message = createParameterizedText(new String[]{param0});
             LogEvent ev = new LogEvent(message,getLevel(),getGlobalCode(),null);
-            ev.setParameters( new String[]{od0});
+            ev.setParameters( new String[]{param0});
             if (th!=null)
                 ev.setStackTrace(th);
             return ev;
         }
 
-        public final void log(MIRLogger logger,Throwable th,String od0) {
-            logger.log(generateLogEvent(th,od0));
+        public final void log(MIRLogger logger,Throwable th,String param0) {
+            logger.log(generateLogEvent(th,param0));
         }
 
-        public final void log(String od0) {
-            log(MIRLogger.getLogger(),null,od0);
+        public final void log(String param0) {
+            log(MIRLogger.getLogger(),null,param0);
         }
 
-        public final void log(MIRLogger logger,String od0) {
-            log(logger,null,od0);
+        public final void log(MIRLogger logger,String param0) {
+            log(logger,null,param0);
         }
 
-        public final void log(Throwable th,String od0) {
-            log(MIRLogger.getLogger(),th,od0);
+        public final void log(Throwable th,String param0) {
+            log(MIRLogger.getLogger(),th,param0);
         }
 
-        public final String getMessage(String od0){
-            return "["+getGlobalCode()+"] "+createParameterizedText(new String[]{od0});
+        public final String getMessage(String param0){
+            return "["+getGlobalCode()+"] "+createParameterizedText(new String[]{param0});
         }
 
     }
