@@ -11,7 +11,7 @@ import MITI.util.text.TextLiteralsCollection;
 import java.util.ArrayList;
 
 public class FACS extends TextLiteralsCollection {
-    private static final ArrayList<TextLiteral> ALL_LITERALS = new ArrayList();
+    private static final ArrayList<TextLiteral> ALL_LITERALS = new ArrayList<>();
 
     public static class MessageInstance_String extends MessageLiteral
     {
